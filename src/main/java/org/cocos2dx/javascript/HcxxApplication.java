@@ -42,6 +42,7 @@ public class HcxxApplication extends Application {
         Log.e(TAG, "进入SDK初始化: ");
         // 当初始化前，用户已同意隐私协议，传入true。否则，传入false。
         VivoConfigInfo configInfo = new VivoConfigInfo().setPassPrivacy(isAgreeProtocl);
+        VivoUnionSDK.initSdk(this, "YOUR_APP_ID", false, configInfo);
     }
 
 
