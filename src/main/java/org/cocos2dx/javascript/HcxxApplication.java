@@ -37,7 +37,7 @@ public class HcxxApplication extends Application {
         // Reads the persisted consent flag, so after the user agrees once it stays true across
         // restarts.
         boolean isAgreeProtocl = userIsAgreeProtocol();
-        if (isAgreeProtocl)
+        if (!isAgreeProtocl)
             return;
         Log.e(TAG, "进入SDK初始化: ");
         // 当初始化前，用户已同意隐私协议，传入true。否则，传入false。

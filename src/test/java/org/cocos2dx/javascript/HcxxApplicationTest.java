@@ -28,9 +28,10 @@ public class HcxxApplicationTest {
     }
 
     @Test
-    public void startHandsUnionSdkConfigWithoutConsent() {
+    public void startWithoutConsentSkipsUnionInit() {
         assertSame(RuntimeEnvironment.getApplication(), HcxxApplication.act);
-        assertEquals("initSdk appId=YOUR_APP_ID debug=false passPrivacy=false\n", logs("VivoUnionSDK"));
+        assertEquals("", logs("VivoUnionSDK"));
+        assertEquals("", logs(HcxxApplication.act.TAG));
     }
 
     @Test
@@ -49,14 +50,13 @@ public class HcxxApplicationTest {
     }
 
     @Test
-    public void startAfterConsentSkipsUnionInit() {
+    public void startAfterConsentHandsUnionSdkConfig() {
         HcxxApplication.userAgreeProtocol();
         ShadowLog.clear();
 
         HcxxApplication.act.onCreate();
 
-        assertEquals("", logs("VivoUnionSDK"));
-        assertEquals("", logs(HcxxApplication.act.TAG));
+        assertEquals("initSdk appId=YOUR_APP_ID debug=false passPrivacy=true\n", logs("VivoUnionSDK"));
     }
 
     @Test
