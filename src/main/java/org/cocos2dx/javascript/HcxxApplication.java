@@ -36,12 +36,12 @@ public class HcxxApplication extends Application {
     public void initVivoUnionSDK() {
         // Reads the persisted consent flag, so after the user agrees once it stays true across
         // restarts.
-        boolean isAgreeProtocl = userIsAgreeProtocol();
-        if (!isAgreeProtocl)
+        boolean isAgreeProtocol = userIsAgreeProtocol();
+        if (!isAgreeProtocol)
             return;
         Log.e(TAG, "进入SDK初始化: ");
         // 当初始化前，用户已同意隐私协议，传入true。否则，传入false。
-        VivoConfigInfo configInfo = new VivoConfigInfo().setPassPrivacy(isAgreeProtocl);
+        VivoConfigInfo configInfo = new VivoConfigInfo().setPassPrivacy(isAgreeProtocol);
         VivoUnionSDK.initSdk(this, "YOUR_APP_ID", false, configInfo);
     }
 
@@ -57,7 +57,7 @@ public class HcxxApplication extends Application {
         // The SDK is told about consent first and the flag is persisted afterwards, so the stored
         // value is written only once the SDK call has returned.
         VivoUnionSDK.onPrivacyAgreed(act);
-        SharedInfoService.getInstance(act).setIsAgreeProtocl(true);
+        SharedInfoService.getInstance(act).setIsAgreeProtocol(true);
     }
 
     public void initVivoAD() {

@@ -28,7 +28,7 @@ public class SharedInfoService {
         return preferences.getBoolean(KEY_IS_AGREE_PROTOCOL, false);
     }
 
-    public void setIsAgreeProtocl(boolean isAgreeProtocol) {
+    public void setIsAgreeProtocol(boolean isAgreeProtocol) {
         preferences.edit().putBoolean(KEY_IS_AGREE_PROTOCOL, isAgreeProtocol).apply();
     }
 }
