@@ -45,9 +45,9 @@ public final class TaskAction extends BaseAction
         try {
             base.put("action", actionName);
             if(null != extras) {
-                Iterator<?> keys = extras.keys();
+                Iterator<String> keys = extras.keys();
                 while( keys.hasNext() ){
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     base.put(key, extras.get(key));
                 }
             }
