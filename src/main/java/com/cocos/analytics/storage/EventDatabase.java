@@ -34,7 +34,7 @@ final class EventDatabase
      * Row ids read by the last queryRecords that found rows; deleteQueriedRecords deletes exactly
      * these.
      */
-    private static ArrayList ids = null;
+    private static ArrayList<Integer> ids = null;
 
     /**
      * open or create database，create table for data storage
@@ -145,8 +145,7 @@ final class EventDatabase
             // AUTOINCREMENT never reuses an id, so they cannot hit newer rows.
             if(null != ids) {
                 for(int i = 0 ; i < ids.size() ;i++) {
-                    String strSql = "delete from event_table where _id = " + ids.get(i);
-                    database.execSQL(strSql);
+                    database.execSQL("delete from event_table where _id = " + ids.get(i));
                 }
             }
            // All deletes share one transaction: any failure rolls every one back and the rows stay
@@ -157,7 +156,6 @@ final class EventDatabase
         } finally {
             endTransaction(database);
         }
-        return;
     }
 
     /**
@@ -233,7 +231,7 @@ final class EventDatabase
             if(cursor.getCount() > 0) {
                 // ids is replaced only when rows exist; with an empty table the previous list
                 // remains.
-                ids = new ArrayList();
+                ids = new ArrayList<>();
                 JSONArray records = new JSONArray();
 
                 while (cursor.moveToNext()) {
