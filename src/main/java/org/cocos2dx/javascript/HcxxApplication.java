@@ -63,7 +63,7 @@ public class HcxxApplication extends Application {
     public void initVivoAD() {
         // Each VCustomController answer is a fixed value here, so the permissions it reports do
         // not change at runtime.
-        VAdConfig adConfig = new VAdConfig.Builder()                                       //建造者模式创建VAdConfig类对象
+        VAdConfig adConfig = new VAdConfig.Builder()                                            //建造者模式创建VAdConfig类对象
                 .setMediaId("YOUR_MEDIA_ID")                                                    //设置媒体id
                 .setDebug(false)                                                           //调试模式开关
                 .setCustomController(new VCustomController() {                                      //设置个人信息保护策略
